@@ -1,0 +1,152 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Full-screen view of the list's selected row; UP/DOWN move the shared list selection, so going
+ * back shows the same row selected.
+ */
+public final class DefinitionScreen extends BaseCanvas implements CommandListener {
+		
+	private String text = "";
+	private Arrow nextArrow;
+	private MainForm owner2;
+	private Arrow previousArrow;
+	private Command backCommand;
+	private Command searchCommand;
+	
+	public DefinitionScreen(String title, Display display, DefinitionList list, 
+			ListStyle owner, MainForm owner2, MIDlet midlet) {
+		super(title, display, list, owner);
+		this.owner2 = owner2;
+		backCommand = new Command("Back", Command.BACK, 0);		
+		searchCommand = new Command("Search", Command.OK, 1);
+		addCommand(backCommand);
+		
+		// On S60 only Back is offered here.
+		if (!PhoneDetector.isS60(midlet)) {
+			addCommand(searchCommand);
+		}	
+		setCommandListener((CommandListener) this);
+		
+	}
+	
+	public final void setText(String text) {
+		this.text = text;
+		display.setCurrent(this);
+	}
+	
+	public final void keyPressed(int p0) {
+		super.keyPressed(p0);		
+	}
+	
+	/**
+	 * Selection is clamped to 0..count-1 with no wrap, unlike DefinitionList.traverse; LEFT, RIGHT
+	 * and FIRE return to the results list.
+	 */
+	public final void keyReleased(int p0) {
+		int index = parent.selectedIndex;
+		boolean repaint = false;
+		
+		int i = getGameAction(p0);
+		if (i == Canvas.UP && index > 0) {
+			index --;
+			parent.setSelectedIndex(index);
+			repaint = true;
+		}
+		if (i == Canvas.DOWN && index < parent.getItemCount() - 1) {
+			index ++;
+			parent.setSelectedIndex(index);
+			repaint = true;
+		}
+		
+		if (i == Canvas.RIGHT || i == Canvas.LEFT || i == Canvas.FIRE) {
+			owner2.showResults();
+		}
+		
+		if (repaint) {
+			repaint();
+		}		
+		
+		super.keyReleased(p0);
+	}
+	
+	/**
+	 * Repeats act like releases, so holding UP/DOWN keeps stepping.
+	 */
+	public final void keyRepeated(int p0) {
+		keyReleased(p0);
+		super.keyRepeated(p0);
+	}
+	
+	public final void paint(Graphics g) {
+		int i = parent.selectedIndex;
+		Painter painter = parent.getItem(i);
+		
+		int width = getWidth();
+		int height = getHeight();
+		
+		g.setColor(0xFFFFFF);
+		g.fillRect(0, 0, width, height);
+		
+		g.setColor(owner.backgroundColor);
+		g.fillRect(4, 4, width - 8, owner.font.getHeight() + 2);
+		
+		g.setColor(0x000000);
+		g.drawLine(4, 4 + owner.font.getHeight() + 2, width - 4, 4 + owner.font.getHeight() + 2);	
+		
+		// Arrow size is font height - 5; with a 16 px font, size 11, x = width - 20, y = (24 -
+		// 9.625) / 2 = 7, and the previous arrow sits 14 px further left.
+		int x = width - 4 - 5 - (owner.font.getHeight() - 5);
+		int y = (int) ((4 + owner.font.getHeight() + 4 
+				- (owner.font.getHeight() - 5) * (1.750 / 2)) / 2); 
+		
+		int x1 = x - (owner.font.getHeight() - 5) - 3;
+		int y1 = y;
+		
+		// Arrows are built once from the first paint's font and width.
+		if (previousArrow == null) {
+			previousArrow = new Arrow(x1, y1, owner.font.getHeight() - 5);
+		}
+		if (nextArrow == null) {
+			nextArrow = new Arrow(x, y + 1, owner.font.getHeight() - 5);
+		}
+		
+		g.setColor(owner.accentColor);
+		g.drawString(text, 4 + 3, 4 + 1, Graphics.TOP | Graphics.LEFT);
+		
+		if (i > 0) {
+			previousArrow.paintArrow(g, false, owner.textColor, true);
+		}
+		if (i < parent.getItemCount() - 1) {
+			nextArrow.paintArrow(g, true, owner.textColor, true);
+		}
+ 
+		// Body text starts below the title bar, at font height + 12.
+		painter.drawHighlight(g, 8, owner.font.getHeight() + 10 + 2, width - 14);
+		
+		g.setColor(0);
+		g.drawRect(4, 4, width - 8, height - 8);		
+	}
+
+	public final void commandAction(Command c, Displayable d) { 
+		System.out.println(c.getLabel());
+		
+		if (c == backCommand) {
+			owner2.showResults();
+		}
+		else if (c == searchCommand) {
+			try {
+				System.out.println(c.getLabel());
+				owner2.showInput();
+				owner2.clearInput();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+}
