@@ -192,6 +192,7 @@ public final class MainForm extends Form implements CommandListener {
 		addCommand(searchCommand);
 		if (detailCommand != null) addCommand(detailCommand);
 		
+		if (!isShown()) Display.getDisplay(midlet).setCurrent(this);
 		Display.getDisplay(midlet).setCurrentItem(resultList);
 	}
 	
@@ -204,6 +205,7 @@ public final class MainForm extends Form implements CommandListener {
 		removeCommand(searchCommand);
 		if (detailCommand != null) removeCommand(detailCommand);
 		addCommand(goCommand);		
+		if (!isShown()) Display.getDisplay(midlet).setCurrent(this);
 		Display.getDisplay(midlet).setCurrentItem(input);		
 	}
 	

@@ -47,11 +47,11 @@ public final class PhoneLookup implements Runnable {
         	result = parseList(raw);
 
         	if (Thread.currentThread() == this.worker && this.listener != null) {
-                this.listener.onLookupResult(result, true);
+                this.listener.onResult(result, true);
         	}
         } catch (Exception e) {
             if (this.listener != null) {
-                this.listener.onLookupResult(wrapError(e), false);
+                this.listener.onResult(wrapError(e), false);
             }
         }
 	}

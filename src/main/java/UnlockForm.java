@@ -64,7 +64,7 @@ public final class UnlockForm extends Form implements CommandListener {
                         return;
                     }
                     display.setCurrent(returnScreen);
-                    callback.onContinue();
+                    callback.onUnlocked();
                     return;
                 }
                 if (cmd == unlockCommand) {
