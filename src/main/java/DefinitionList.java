@@ -71,12 +71,12 @@ public final class DefinitionList extends CustomItem {
      * first; e.g. 176x160 gives a radius of 80 / 3 = 26.
      */
     public final void startSpinner() {
-    	state = -1;
-    	
         if (spinner == null) {
             spinner = new DotRing(prefWidth / 2, prefHeight / 2, (int) Math.min(
                         prefWidth / 2, prefHeight / 2) / 3, 12);
         }
+        // Set after the spinner exists, since paint uses it as soon as it sees state -1.
+    	state = -1;
         
         // Repaints every 100 ms until state leaves -1; each search starts its own thread.
         Thread t = new Thread(new Runnable() {
