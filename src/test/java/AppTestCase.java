@@ -124,9 +124,13 @@ public abstract class AppTestCase {
 		return m.invoke(owner, new Object[0]);
 	}
 
-	/** The labels of the commands that a screen shows, in the order MicroEmulator keeps them. */
+	/** The commands that a screen shows, in the order MicroEmulator keeps them. */
+	static Vector commands(Displayable d) throws Exception {
+		return (Vector) call(d, Displayable.class, "getCommands");
+	}
+
 	static String labels(Displayable d) throws Exception {
-		Vector commands = (Vector) call(d, Displayable.class, "getCommands");
+		Vector commands = commands(d);
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < commands.size(); i++) {
 			sb.append(i == 0 ? "" : " ").append(((Command) commands.elementAt(i)).getLabel());
@@ -136,7 +140,7 @@ public abstract class AppTestCase {
 
 	/** Gives the screen's command of that label to its listener, as the soft key would. */
 	static void press(Displayable d, String label) throws Exception {
-		Vector commands = (Vector) call(d, Displayable.class, "getCommands");
+		Vector commands = commands(d);
 		for (int i = 0; i < commands.size(); i++) {
 			Command c = (Command) commands.elementAt(i);
 			if (c.getLabel().equals(label)) {
