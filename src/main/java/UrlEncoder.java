@@ -8,12 +8,14 @@ public final class UrlEncoder {
 		StringBuffer retStr = new StringBuffer();
 		char unencodedChar;
 		
-		// Reads until charAt runs past the end of the string.
+		// Reads the UTF-8 bytes until the index runs past their end.
 		try {
+			byte[] bytes = str.getBytes("UTF-8");
 			int i = 0;
 			while (true) {
-				unencodedChar = str.charAt(i++);
-				if (unencodedChar != ' ') {
+				unencodedChar = (char) (bytes[i++] & 0xff);
+				if ((unencodedChar >= 'a' && unencodedChar <= 'z') || (unencodedChar >= 'A' && unencodedChar <= 'Z')
+						|| (unencodedChar >= '0' && unencodedChar <= '9') || "-._~".indexOf(unencodedChar) >= 0) {
 					retStr.append((char) unencodedChar);
 				} else {
 					retStr.append("%");

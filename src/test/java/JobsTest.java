@@ -34,6 +34,7 @@ public class JobsTest extends AppTestCase {
 	public void job2LookUp() throws Exception {
 		go("555-0100");
 		assertTrue(requests.contains("lookup phone=5550100 code=342"));
+		assertEquals("a%26b%3dc%25%20%c3%a9", UrlEncoder.encode("a&b=c% \u00e9"));
 		assertEquals(-2, list.state);
 		assertEquals("555-0100", ((ListStyle) get(list, "theme")).title);
 		assertEquals(3, list.getItemCount());
