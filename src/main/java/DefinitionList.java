@@ -388,6 +388,7 @@ public final class DefinitionList extends CustomItem {
             	selectionChanged = true;
             } else if (wrap && canScroll()) {
                 selectedIndex = 0;
+                selectionChanged = true;
             }
             else {
             	return false;
@@ -401,6 +402,7 @@ public final class DefinitionList extends CustomItem {
                 topIndex = itemCount - (prefHeight / getItemHeight());
                 if (topIndex < 0) topIndex = 0;
                 selectedIndex = itemCount - 1;
+                selectionChanged = true;
             }
             else {
             	return false;
