@@ -50,7 +50,7 @@ public final class PhoneLookup implements Runnable {
                 this.listener.onResult(result, true);
         	}
         } catch (Exception e) {
-            if (this.listener != null) {
+            if (Thread.currentThread() == this.worker && this.listener != null) {
                 this.listener.onResult(wrapError(e), false);
             }
         }
