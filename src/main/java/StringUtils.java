@@ -86,7 +86,7 @@ public final class StringUtils {
 
 		String spaced = text.replace('\n', ' ');
 		String note = spaced.replace('\t', ' ');
-		note.trim();
+		text = note.trim();
 
 		int lineWidth = 0;
 		String line = "";
