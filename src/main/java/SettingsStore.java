@@ -66,10 +66,12 @@ public final class SettingsStore {
 					return true;
 				}}, null, false);
 			if (!re.hasNextElement()) {
+				re.destroy();
 				return;
 			}
 
 			this.recordId = re.nextRecordId();
+			re.destroy();
 			DataInputStream dis = new DataInputStream(new ByteArrayInputStream(this.store.getRecord(this.recordId)));
 			dis.readUTF();
 			int size = dis.readInt();
