@@ -164,7 +164,7 @@ public final class DefinitionList extends CustomItem {
      * Row pitch is the placeholder's height plus 2, e.g. 18 + 2 = 20.
      */
     private int getItemHeight() {
-        return emptyItem.getDotCount() + 2;
+        return emptyItem.getHeight() + 2;
     }
     
     /**
@@ -310,7 +310,7 @@ public final class DefinitionList extends CustomItem {
 	    		g.setColor(selected ? theme.selectionColor : 0xFFFFFF);
 	    		g.fillRoundRect(2, y2 + 1, w - 4, theme.font.getHeight(), theme.font.getHeight() / 4, theme.font.getHeight() / 4);   		
 	    			    			    		
-	    		p.drawDot(g, 5, y2 + 1, w - 4);
+	    		p.drawRow(g, 5, y2 + 1, w - 4);
 	    		
 	    		i ++;
 	    		y2 += itemHeight;

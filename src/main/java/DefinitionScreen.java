@@ -127,7 +127,7 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 		}
  
 		// Body text starts below the title bar, at font height + 12.
-		painter.drawHighlight(g, 8, owner.font.getHeight() + 10 + 2, width - 14);
+		painter.drawDetail(g, 8, owner.font.getHeight() + 10 + 2, width - 14);
 		
 		g.setColor(0);
 		g.drawRect(4, 4, width - 8, height - 8);		

@@ -14,14 +14,14 @@ public final class MessageRow extends Painter {
 	/**
 	 * Row height in pixels: one default-font line plus two, e.g. 16 + 2 = 18.
 	 */
-	public final int getDotCount() {
+	public final int getHeight() {
 		return Font.getDefaultFont().getHeight() + 2;
 	}
 	
 	/**
 	 * Collapsed row: a single line cut to the given width.
 	 */
-	public final void drawDot(Graphics g, int x, int y, int width) {
+	public final void drawRow(Graphics g, int x, int y, int width) {
 		Font f = Font.getDefaultFont();
 		
 		g.setColor(0x000000);
@@ -34,7 +34,7 @@ public final class MessageRow extends Painter {
 	/**
 	 * Expanded view: the text wraps over as many lines as it needs, one font height apart.
 	 */
-	public final void drawHighlight(Graphics g, int x, int y, int w) {
+	public final void drawDetail(Graphics g, int x, int y, int w) {
 		Vector lines = StringUtils.wrap(text, w, Font.getDefaultFont());
 		
 		for (int i=0; i<lines.size(); i++) {

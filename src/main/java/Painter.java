@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Painter {
 
-	public abstract int getDotCount();
-	public abstract void drawDot(Graphics g, int i, int x, int y);
-	public abstract void drawHighlight(Graphics g, int x, int y, int i);
+	public abstract int getHeight();
+	public abstract void drawRow(Graphics g, int x, int y, int width);
+	public abstract void drawDetail(Graphics g, int x, int y, int width);
 	
 }
