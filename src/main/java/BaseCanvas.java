@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Displayable;
 public abstract class BaseCanvas extends Canvas {
 
 	public Display display;
-    public DefinitionList parent;
-    public ListStyle owner;
+    public DefinitionList list;
+    public ListStyle style;
 
     private String title;
 
-    public BaseCanvas(String title, Display d, DefinitionList p, ListStyle s) {
-		this.parent = p;
-        this.display = d;
-        this.owner = s;
+    public BaseCanvas(String title, Display display, DefinitionList list, ListStyle style) {
+		this.list = list;
+        this.display = display;
+        this.style = style;
         this.title = title;
         this.setTitle(this.title);
 	}

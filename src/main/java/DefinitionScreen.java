@@ -14,15 +14,15 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 		
 	private String text = "";
 	private Arrow nextArrow;
-	private MainForm owner2;
+	private MainForm mainForm;
 	private Arrow previousArrow;
 	private Command backCommand;
 	private Command searchCommand;
 	
 	public DefinitionScreen(String title, Display display, DefinitionList list, 
-			ListStyle owner, MainForm owner2, MIDlet midlet) {
-		super(title, display, list, owner);
-		this.owner2 = owner2;
+			ListStyle style, MainForm mainForm, MIDlet midlet) {
+		super(title, display, list, style);
+		this.mainForm = mainForm;
 		backCommand = new Command("Back", Command.BACK, 0);		
 		searchCommand = new Command("Search", Command.OK, 1);
 		addCommand(backCommand);
@@ -31,7 +31,7 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 		if (!PhoneDetector.isS60(midlet)) {
 			addCommand(searchCommand);
 		}	
-		setCommandListener((CommandListener) this);
+		setCommandListener(this);
 		
 	}
 	
@@ -49,23 +49,23 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 	 * and FIRE return to the results list.
 	 */
 	public final void keyReleased(int p0) {
-		int index = parent.selectedIndex;
+		int index = list.selectedIndex;
 		boolean repaint = false;
 		
 		int i = getGameAction(p0);
 		if (i == Canvas.UP && index > 0) {
 			index --;
-			parent.setSelectedIndex(index);
+			list.setSelectedIndex(index);
 			repaint = true;
 		}
-		if (i == Canvas.DOWN && index < parent.getItemCount() - 1) {
+		if (i == Canvas.DOWN && index < list.getItemCount() - 1) {
 			index ++;
-			parent.setSelectedIndex(index);
+			list.setSelectedIndex(index);
 			repaint = true;
 		}
 		
 		if (i == Canvas.RIGHT || i == Canvas.LEFT || i == Canvas.FIRE) {
-			owner2.showResults();
+			mainForm.showResults();
 		}
 		
 		if (repaint) {
@@ -84,8 +84,8 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 	}
 	
 	public final void paint(Graphics g) {
-		int i = parent.selectedIndex;
-		Painter painter = parent.getItem(i);
+		int i = list.selectedIndex;
+		Painter painter = list.getItem(i);
 		
 		int width = getWidth();
 		int height = getHeight();
@@ -93,41 +93,41 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, width, height);
 		
-		g.setColor(owner.backgroundColor);
-		g.fillRect(4, 4, width - 8, owner.font.getHeight() + 2);
+		g.setColor(style.backgroundColor);
+		g.fillRect(4, 4, width - 8, style.font.getHeight() + 2);
 		
 		g.setColor(0x000000);
-		g.drawLine(4, 4 + owner.font.getHeight() + 2, width - 4, 4 + owner.font.getHeight() + 2);	
+		g.drawLine(4, 4 + style.font.getHeight() + 2, width - 4, 4 + style.font.getHeight() + 2);	
 		
 		// Arrow size is font height - 5; with a 16 px font, size 11, x = width - 20, y = (24 -
 		// 9.625) / 2 = 7, and the previous arrow sits 14 px further left.
-		int x = width - 4 - 5 - (owner.font.getHeight() - 5);
-		int y = (int) ((4 + owner.font.getHeight() + 4 
-				- (owner.font.getHeight() - 5) * (1.750 / 2)) / 2); 
+		int x = width - 4 - 5 - (style.font.getHeight() - 5);
+		int y = (int) ((4 + style.font.getHeight() + 4 
+				- (style.font.getHeight() - 5) * (1.750 / 2)) / 2); 
 		
-		int x1 = x - (owner.font.getHeight() - 5) - 3;
+		int x1 = x - (style.font.getHeight() - 5) - 3;
 		int y1 = y;
 		
 		// Arrows are built once from the first paint's font and width.
 		if (previousArrow == null) {
-			previousArrow = new Arrow(x1, y1, owner.font.getHeight() - 5);
+			previousArrow = new Arrow(x1, y1, style.font.getHeight() - 5);
 		}
 		if (nextArrow == null) {
-			nextArrow = new Arrow(x, y + 1, owner.font.getHeight() - 5);
+			nextArrow = new Arrow(x, y + 1, style.font.getHeight() - 5);
 		}
 		
-		g.setColor(owner.accentColor);
+		g.setColor(style.accentColor);
 		g.drawString(text, 4 + 3, 4 + 1, Graphics.TOP | Graphics.LEFT);
 		
 		if (i > 0) {
-			previousArrow.paintArrow(g, false, owner.textColor, true);
+			previousArrow.paintArrow(g, false, style.textColor, true);
 		}
-		if (i < parent.getItemCount() - 1) {
-			nextArrow.paintArrow(g, true, owner.textColor, true);
+		if (i < list.getItemCount() - 1) {
+			nextArrow.paintArrow(g, true, style.textColor, true);
 		}
  
 		// Body text starts below the title bar, at font height + 12.
-		painter.drawDetail(g, 8, owner.font.getHeight() + 10 + 2, width - 14);
+		painter.drawDetail(g, 8, style.font.getHeight() + 10 + 2, width - 14);
 		
 		g.setColor(0);
 		g.drawRect(4, 4, width - 8, height - 8);		
@@ -137,13 +137,13 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 		System.out.println(c.getLabel());
 		
 		if (c == backCommand) {
-			owner2.showResults();
+			mainForm.showResults();
 		}
 		else if (c == searchCommand) {
 			try {
 				System.out.println(c.getLabel());
-				owner2.showInput();
-				owner2.clearInput();
+				mainForm.showInput();
+				mainForm.clearInput();
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
