@@ -34,7 +34,7 @@ public final class MainForm extends Form implements CommandListener {
 	private String lastQuery;
 	private DefinitionScreen definitionScreen;
 	private Object lock = new Object();
-	private ListStyle currentDefinition;
+	private ListStyle listStyle;
 	private int retryCount = 0;
 	private boolean ready = true;
 	
@@ -94,31 +94,31 @@ public final class MainForm extends Form implements CommandListener {
 		
 		MessageRow emptyRow = new MessageRow("* No Records *");
 		
-		currentDefinition = ListStyle.createWithImage(image);
-		currentDefinition.title = "Acronym Definition";
+		listStyle = ListStyle.createWithImage(image);
+		listStyle.title = "Acronym Definition";
 		
-		DefinitionList dl = new DefinitionList(null, currentDefinition, emptyRow);
+		DefinitionList dl = new DefinitionList(null, listStyle, emptyRow);
 		dl.listener = this;
 		// DefinitionList calls these when traversal enters or leaves it, keeping commands matched
 		// to focus.
 		dl.callback = new ListCallback() {
 
 			public final void showInputButtons() {
-				setInResults(MainForm.this, false);
-				removeCommand(getSearchCommand(MainForm.this));
-				if (getDetailCommand(MainForm.this) != null) {
-					removeCommand(getDetailCommand(MainForm.this));
+				inResults = false;
+				removeCommand(searchCommand);
+				if (detailCommand != null) {
+					removeCommand(detailCommand);
 				}
 				
-				addCommand(getGoCommand(MainForm.this));
+				addCommand(goCommand);
 			}
 
 			public final void showResultButtons() {
-				setInResults(MainForm.this, true);
-				removeCommand(getGoCommand(MainForm.this));
-				addCommand(getSearchCommand(MainForm.this));
-				if (getDetailCommand(MainForm.this) != null) {
-					addCommand(getDetailCommand(MainForm.this));
+				inResults = true;
+				removeCommand(goCommand);
+				addCommand(searchCommand);
+				if (detailCommand != null) {
+					addCommand(detailCommand);
 				}
 			}
 			
@@ -146,13 +146,13 @@ public final class MainForm extends Form implements CommandListener {
 		}
 		
 		if (defs != null && defs.length != 0) {
-			Font f = currentDefinition.font;
+			Font f = listStyle.font;
 			// Title is the query cut to list width minus three font heights, e.g. 176 - 48 = 128
 			// px with a 16 px font.
 			String s = StringUtils.truncate(query, resultList
 					.getPrefContentWidth(-1) - f.getHeight() * 3,
 					f);
-			currentDefinition.title = s;
+			listStyle.title = s;
 			
 			if (results == null) {
 				results = new Vector();
@@ -286,11 +286,11 @@ public final class MainForm extends Form implements CommandListener {
 	 */
 	private void performSearch(String q) {
 		synchronized (lock) {
-			Font f = currentDefinition.font;
+			Font f = listStyle.font;
 			String s = StringUtils.truncate(q, resultList
 					.getPrefContentWidth(-1) - f.getHeight() * 3,
 					f);
-			currentDefinition.title = s;		
+			listStyle.title = s;		
 			
 			if (searcher == null) {
 				searcher = new PhoneLookup();
@@ -333,7 +333,7 @@ public final class MainForm extends Form implements CommandListener {
 					performSearch(lastQuery);
 					return;
 				}
-			} catch (Exception p1) {
+			} catch (Exception ex) {
 			}
 		}
 		
@@ -380,11 +380,11 @@ public final class MainForm extends Form implements CommandListener {
 		
 	}
 
-	public final void onItemKey(int keyCode, DefinitionList owner) {
+	public final void onItemKey(int gameAction, DefinitionList list) {
 		// On S40, FIRE is left to the Detail command.
 		if (!PhoneDetector.isS40(midlet)) {
-			if (keyCode == Canvas.FIRE) {
-				showDefinition(owner);
+			if (gameAction == Canvas.FIRE) {
+				showDefinition(list);
 			}	
 		}
 	}
@@ -398,11 +398,11 @@ public final class MainForm extends Form implements CommandListener {
 						.createDefault(), this, midlet);
 			}
 			
-			Font f = currentDefinition.font;
+			Font f = listStyle.font;
 			String s = StringUtils.truncate(lastQuery, list
 					.getPrefContentWidth(-1) - f.getHeight() * 3,
 					f);
-			currentDefinition.title = s;			
+			listStyle.title = s;			
 			
 			// The header is the last query, not the selected row's text.
 			definitionScreen.setText(s);
@@ -419,22 +419,6 @@ public final class MainForm extends Form implements CommandListener {
 
 	public final int getSelectedIndex() {
 		return resultList.selectedIndex;
-	}
-
-	public static void setInResults(MainForm mainForm, boolean inResults) {
-		mainForm.inResults = inResults;
-	}
-
-	public static Command getSearchCommand(MainForm mainForm) {
-		return mainForm.searchCommand;
-	}
-
-	public static Command getDetailCommand(MainForm mainForm) {
-		return mainForm.detailCommand;
-	}
-
-	public static Command getGoCommand(MainForm mainForm) {
-		return mainForm.goCommand;
 	}
 
 	public static void performSearchFor(MainForm mainForm, String query) {
