@@ -36,34 +36,33 @@ public final class DefinitionList extends CustomItem {
         theme = style;
     }
     
-    public final void keyPressed(int p0) {
-        super.keyPressed(p0);
+    public final void keyPressed(int keyCode) {
+        super.keyPressed(keyCode);
     }
     
-    public final void keyReleased(int p0) {
+    public final void keyReleased(int keyCode) {
     	System.out.println("key");
         if (listener != null) {
-            int i = getGameAction(p0);
-            listener.onItemKey(i, this);
+            listener.onItemKey(getGameAction(keyCode), this);
         }
-        super.keyReleased(p0);
+        super.keyReleased(keyCode);
     }
     
-    public final void keyRepeated(int p0) {
-    	keyReleased(p0);
-        super.keyRepeated(p0);
+    public final void keyRepeated(int keyCode) {
+    	keyReleased(keyCode);
+        super.keyRepeated(keyCode);
     }
     
-    public final void pointerDragged(int p0, int p1) {
-        super.pointerDragged(p0, p1);
+    public final void pointerDragged(int x, int y) {
+        super.pointerDragged(x, y);
     }
     
-    public final void pointerPressed(int p0, int p1) {
-        super.pointerPressed(p0, p1);
+    public final void pointerPressed(int x, int y) {
+        super.pointerPressed(x, y);
     }
     
-    public final void pointerReleased(int p0, int p1) {
-        super.pointerReleased(p0, p1);
+    public final void pointerReleased(int x, int y) {
+        super.pointerReleased(x, y);
     }
     
     /**
@@ -187,7 +186,7 @@ public final class DefinitionList extends CustomItem {
     /**
      * Five rows until setContentSize supplies a height.
      */
-    public final int getPrefContentHeight(int p0) {
+    public final int getPrefContentHeight(int width) {
         int i = prefHeight;
         
         if (i <= 0) {
@@ -196,15 +195,15 @@ public final class DefinitionList extends CustomItem {
         return i;
     }
     
-    public final int getPrefContentWidth(int p0) {
+    public final int getPrefContentWidth(int height) {
         return prefWidth;
     }
     
     /**
      * An out-of-range index throws from elementAt; null entries fall back to the placeholder.
      */
-    public final Painter getItem(int p0) {
-        Painter p = (Painter) items.elementAt(p0);
+    public final Painter getItem(int index) {
+        Painter p = (Painter) items.elementAt(index);
         return (p != null) ? p : emptyItem;
     }
     
@@ -329,16 +328,16 @@ public final class DefinitionList extends CustomItem {
     /**
      * Minimum and preferred sizes are both pinned to the given size.
      */
-    public final void setContentSize(int p0, int p1) {
-        minWidth = p0;
-        minHeight = p1;
-        prefWidth = p0;
-        prefHeight = p1;
+    public final void setContentSize(int width, int height) {
+        minWidth = width;
+        minHeight = height;
+        prefWidth = width;
+        prefHeight = height;
     }
     
-    public final void setSelectedIndex(int p0) {
-        if (p0 >= 0 && p0 < getItemCount()) {
-            selectedIndex = p0;
+    public final void setSelectedIndex(int index) {
+        if (index >= 0 && index < getItemCount()) {
+            selectedIndex = index;
             scrollToSelection();
         } else {
             selectedIndex = -1;
@@ -349,7 +348,7 @@ public final class DefinitionList extends CustomItem {
     /**
      * Outside state -2 this returns false, so focus passes by while searching or on the splash.
      */
-    public final boolean traverse(int p0, int p1, int p2, int[] p3) {
+    public final boolean traverse(int dir, int viewportWidth, int viewportHeight, int[] visRect) {
     	if (state != -2) {
     		return false;
     	}
@@ -357,7 +356,7 @@ public final class DefinitionList extends CustomItem {
         int itemCount = getItemCount();
                     
         // The first traversal only takes focus; with nothing selected it picks row 0 when entering
-        // DOWN/RIGHT (6, 5) or the last row for UP/LEFT (1, 2).
+        // DOWN/RIGHT or the last row for UP/LEFT.
         if (!focused) {
         	focused = true;
         	if (callback != null) {
@@ -365,9 +364,9 @@ public final class DefinitionList extends CustomItem {
         	}               	
         	
             if (selectedIndex < 0 && itemCount > 0) {
-            	if (p0 == 6 || p0 == 5) {
+            	if (dir == Canvas.DOWN || dir == Canvas.RIGHT) {
             		selectedIndex = 0;
-            	} else if (p0 == 1 || p0 == 2) {
+            	} else if (dir == Canvas.UP || dir == Canvas.LEFT) {
             		selectedIndex = itemCount - 1;
             	}
             	scrollToSelection();
@@ -382,7 +381,7 @@ public final class DefinitionList extends CustomItem {
         boolean selectionChanged = false;
         
         // Without vertical traversal support, LEFT/RIGHT also move the selection
-        if (p0 == Canvas.DOWN || (p0 == Canvas.RIGHT && !keys)) {
+        if (dir == Canvas.DOWN || (dir == Canvas.RIGHT && !keys)) {
             if (selectedIndex < itemCount - 1) {
             	selectedIndex ++;
             	selectionChanged = true;
@@ -393,7 +392,7 @@ public final class DefinitionList extends CustomItem {
             else {
             	return false;
             }
-        } else if (p0 == Canvas.UP || (p0 == Canvas.LEFT && !keys)) {
+        } else if (dir == Canvas.UP || (dir == Canvas.LEFT && !keys)) {
             if (selectedIndex > 0) {
             	selectedIndex --;
             	selectionChanged = true;
@@ -407,7 +406,7 @@ public final class DefinitionList extends CustomItem {
             else {
             	return false;
             }
-        } else if (p0 != 0) {
+        } else if (dir != NONE) {
         	return false;
         }
 
