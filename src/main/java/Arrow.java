@@ -36,8 +36,7 @@ public final class Arrow {
 		points = new int[3][3];
 		
 		// Triangle height is 0.875 of size, e.g. size 11 gives 9 px after the int cast.
-		double f = 1.750 / 2;
-		double i = f * size;
+		double height = 1.750 / 2 * size;
 		
 		if (down) {
 			// two top corners and the bottom tip
@@ -46,13 +45,13 @@ public final class Arrow {
 			points[1][0] = x + size; 
 			points[1][1] = y;
 			points[2][0] = x + size / 2; 
-			points[2][1] = (int)(y + i);
+			points[2][1] = (int)(y + height);
 		} else {
 			// top tip and the two bottom corners
 			points[0][0] = x + size / 2;
 			points[0][1] = y;
 			points[1][0] = x;
-			points[1][1] = (int) (y + i);
+			points[1][1] = (int) (y + height);
 			points[2][0] = x + size;
 			points[2][1] = points[1][1];
 		}

@@ -254,10 +254,9 @@ public final class DefinitionList extends CustomItem {
     			- (theme.font.getHeight() - 5) * (1.750 / 2)) / 2); 
     	
     	int x1 = x - (theme.font.getHeight() - 5) - 3;
-    	int y1 = y;
     	
     	if (upArrow == null) {
-    		upArrow = new Arrow(x1, y1, theme.font.getHeight() - 5);
+    		upArrow = new Arrow(x1, y, theme.font.getHeight() - 5);
     	}
     	if (downArrow == null) {
     		downArrow = new Arrow(x, y + 1, theme.font.getHeight() - 5);

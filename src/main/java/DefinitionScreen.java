@@ -40,19 +40,19 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 		display.setCurrent(this);
 	}
 	
-	public final void keyPressed(int p0) {
-		super.keyPressed(p0);		
+	public final void keyPressed(int keyCode) {
+		super.keyPressed(keyCode);		
 	}
 	
 	/**
 	 * Selection is clamped to 0..count-1 with no wrap, unlike DefinitionList.traverse; LEFT, RIGHT
 	 * and FIRE return to the results list.
 	 */
-	public final void keyReleased(int p0) {
+	public final void keyReleased(int keyCode) {
 		int index = list.selectedIndex;
 		boolean repaint = false;
 		
-		int i = getGameAction(p0);
+		int i = getGameAction(keyCode);
 		if (i == Canvas.UP && index > 0) {
 			index --;
 			list.setSelectedIndex(index);
@@ -72,15 +72,15 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 			repaint();
 		}		
 		
-		super.keyReleased(p0);
+		super.keyReleased(keyCode);
 	}
 	
 	/**
 	 * Repeats act like releases, so holding UP/DOWN keeps stepping.
 	 */
-	public final void keyRepeated(int p0) {
-		keyReleased(p0);
-		super.keyRepeated(p0);
+	public final void keyRepeated(int keyCode) {
+		keyReleased(keyCode);
+		super.keyRepeated(keyCode);
 	}
 	
 	public final void paint(Graphics g) {
@@ -106,11 +106,10 @@ public final class DefinitionScreen extends BaseCanvas implements CommandListene
 				- (style.font.getHeight() - 5) * (1.750 / 2)) / 2); 
 		
 		int x1 = x - (style.font.getHeight() - 5) - 3;
-		int y1 = y;
 		
 		// Arrows are built once from the first paint's font and width.
 		if (previousArrow == null) {
-			previousArrow = new Arrow(x1, y1, style.font.getHeight() - 5);
+			previousArrow = new Arrow(x1, y, style.font.getHeight() - 5);
 		}
 		if (nextArrow == null) {
 			nextArrow = new Arrow(x, y + 1, style.font.getHeight() - 5);

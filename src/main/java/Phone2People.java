@@ -12,7 +12,7 @@ public class Phone2People extends MIDlet {
 	/**
 	 * Exits through the platform save here; the Quit command saves before calling notifyDestroyed.
 	 */
-	public void destroyApp(boolean p0) throws MIDletStateChangeException {
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 		saveState();
 	}
 

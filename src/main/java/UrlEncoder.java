@@ -16,7 +16,7 @@ public final class UrlEncoder {
 				unencodedChar = (char) (bytes[i++] & 0xff);
 				if ((unencodedChar >= 'a' && unencodedChar <= 'z') || (unencodedChar >= 'A' && unencodedChar <= 'Z')
 						|| (unencodedChar >= '0' && unencodedChar <= '9') || "-._~".indexOf(unencodedChar) >= 0) {
-					retStr.append((char) unencodedChar);
+					retStr.append(unencodedChar);
 				} else {
 					retStr.append("%");
 					if (unencodedChar <= '\017') {
